@@ -32,7 +32,7 @@ public class FileCheckTask implements Callable {
      * The config value is in MB, e.g. 50 gives 52,428,800 bytes per chunk. The product is computed
      * in int before widening, so the value must stay below 2048.
      */
-    private long truncateSize = (1024 * 1024) * Integer.parseInt(ConfigReader.get("firstTruncateSize"));
+    private long truncateSize = (1024 * 1024) * Integer.parseInt(ConfigReader.getValue("firstTruncateSize"));
     private int totalRows = 0;
     private int passedRows = 0;
     private int failedRows = 0;
@@ -42,8 +42,8 @@ public class FileCheckTask implements Callable {
     private VerifyCounter errorCounter = new VerifyCounter();
     private CheckResult result = null;
     private List chunkTasks = new ArrayList();
-    private int maxErrors = Integer.parseInt(ConfigReader.get("maxErrorRows"));
-    private int truncateThreads = Integer.parseInt(ConfigReader.get("truncateThreadNums"));
+    private int maxErrors = Integer.parseInt(ConfigReader.getValue("maxErrorRows"));
+    private int truncateThreads = Integer.parseInt(ConfigReader.getValue("truncateThreadNums"));
 
     /**
      * Core size equals max size, so the thread count stays fixed. The queue is unbounded, so every
