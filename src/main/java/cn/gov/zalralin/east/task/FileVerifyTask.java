@@ -1,6 +1,6 @@
 package cn.gov.zalralin.east.task;
 
-import cn.gov.zalralin.datasource.config.ConfigReader;
+import cn.gov.zalralin.common.config.ConfigReader;
 import cn.gov.zalralin.datasource.exception.ConnectionException;
 import cn.gov.zalralin.east.io.ConsoleReader;
 import cn.gov.zalralin.east.io.FileSplitter;
@@ -35,7 +35,7 @@ public class FileVerifyTask implements Callable{
 	// 分段
 	private FileTruncate segment;
 	// 校验数据块
-	private long truncateSize = 1024 * 1024 * Integer.parseInt(ConfigReader.getProperty("secondTruncateSize"));
+	private long truncateSize = 1024 * 1024 * Integer.parseInt(ConfigReader.getValue("secondTruncateSize"));
 	// 规则名称
 	private String[] labels = {"", "Warning", "Error"};
 	// 校验规则表
@@ -52,7 +52,7 @@ public class FileVerifyTask implements Callable{
 		this.totalCount = totalCount;
 	}
 	
-	private FileTruncate verifySegment(){
+	private FileTruncate verifySegment() throws ConnectionException {
 		ByteBuffer buffer = null;
 		FileChannel channel = null; 
 		ByteArrayInputStream byteArrayInputStream = null;
@@ -259,7 +259,7 @@ public class FileVerifyTask implements Callable{
 	}
 
 	@Override
-	public Object call(){
+	public Object call() throws ConnectionException {
 		// Returns the same segment instance, filled with this segment's counts.
 		return verifySegment();
 	}
