@@ -162,7 +162,7 @@ public class FileVerifyTask implements Callable{
 											} else if (formulaType == 7) {
 												errorMsg.append("col[" + colIndex + "][" + errorLevel
 														+ "]应为浮点类型且总长度不超过["
-														+ formulaCondition + 1 + "]位；");
+														+ (Integer.parseInt(formulaCondition.trim()) + 1) + "]位；");
 											} else if (formulaType == 8) {
 												errorMsg.append("col[" + colIndex + "][" + errorLevel
 														+ "]应为浮点类型且格式符合["
