@@ -56,9 +56,6 @@ public class JobLogRegistry {
         LoggerContext ctx = (LoggerContext) LogManager.getContext(false);
         Configuration config = ctx.getConfiguration();
         LoggerConfig loggerConfig = (LoggerConfig) config.getLoggers().get(key);
-        if (loggerConfig == null) {
-            return;
-        }
         config.removeLogger(key);
         ctx.updateLoggers();
         for (Iterator it = loggerConfig.getAppenders().values().iterator(); it.hasNext(); ) {
