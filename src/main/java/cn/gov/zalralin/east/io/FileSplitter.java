@@ -7,6 +7,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.logging.log4j.LogManager;
@@ -74,10 +75,11 @@ public class FileSplitter {
 			channel = raf.getChannel();
 			ByteBuffer buff = ByteBuffer.allocate(bufferSize);	//设置缓冲区大小
 			// 文件大小不足以分块
-			if (endPosition <= splitSize) {
-				// The single piece uses the whole-file constructor, so it starts at 0 with index
-				// 1.
+			if (endPosition - startPosition <= splitSize) {
+				// The single piece uses the whole-file constructor (index 1) and starts where the
+				// range starts.
 				FileTruncate f = new FileTruncate(filePath);	//创建一个文件分块
+				f.setStartPosition(startPosition);
 				f.setEndPosition(endPosition);
 				truncateList.add(f);	//添加到分块列表								
 			} else {			
@@ -92,18 +94,19 @@ public class FileSplitter {
 						break;
 					}
 					// 读取缓冲区大小
-					channel.read(buff, nextEnd);
+					// The read starts one byte early, so a CRLF whose '\n' lies at nextEnd is found.
+					channel.read(buff, nextEnd - 1);
 					buff.flip();
 	
-					// l counts bytes up to and including the '\n'. With nextEnd 1000 and "\r\n" at
-					// 1003-1004, l is 5, the piece ends at 1005 (exclusive) and the next starts
-					// there.
-					int l = 0;
+					// l counts bytes past nextEnd up to and including the '\n'. With nextEnd 1000 and
+					// "\r\n" at 1003-1004, l is 5, the piece ends at 1005 (exclusive) and the next
+					// starts there.
+					int l = -1;
 					boolean isFound = false;
 					//读取缓冲区中的数据
 					byte pre = 0;
 					//遍历字节数组
-					for (byte b : buff.array()) {
+					for (byte b : Arrays.copyOf(buff.array(), buff.limit())) {
 						l++;
 						//每次读取的是否有换行符
 						if(b == '\n' && pre == '\r'){
@@ -135,8 +138,9 @@ public class FileSplitter {
 			}		
 		}
 		catch(Exception e){
-			// Any failure is only logged. The pieces built so far are returned, possibly none.
+			// A failure is logged and null is returned, so no partial list passes for the whole.
 			logger.error("分割文件失败",e);
+			truncateList = null;
 		}
 		finally {
 			try {

@@ -31,4 +31,24 @@ public class FileSplitterTest {
 			start = t.getEndPosition();
 		}
 	}
+
+	@Test
+	public void piecesStayInsideTheRange() throws Exception {
+		File f = new File("target/split-range.txt");
+		FileOutputStream out = new FileOutputStream(f);
+		out.write("aaaa\r\nbbbb\r\ncccc\r\n".getBytes("GBK"));
+		out.close();
+		FileTruncate range = new FileTruncate(1, f.getPath());
+		range.setStartPosition(6);
+		range.setEndPosition(12);
+		// 不足一块的区间从自己的起点开始
+		FileTruncate only = (FileTruncate) FileSplitter.splitFile(range, 12).get(0);
+		assertEquals(6, only.getStartPosition());
+		assertEquals(12, only.getEndPosition());
+		// 切点正落在区间末尾CRLF的\n上
+		range.setStartPosition(0);
+		List pieces = FileSplitter.splitFile(range, 11);
+		assertEquals(12, ((FileTruncate) pieces.get(0)).getEndPosition());
+		assertEquals(12, ((FileTruncate) pieces.get(pieces.size() - 1)).getEndPosition());
+	}
 }
