@@ -21,8 +21,8 @@ public final class CellValueChecker {
 	public static int checkRequired(String sValue) {
 		String ovalue = sValue;
 		// A leading quote is taken to have a closing partner, so both the first and the last
-		// character are dropped.
-		if (ovalue.startsWith("\"")) {
+		// character are dropped; a lone quote is kept as it is.
+		if (ovalue.startsWith("\"") && ovalue.length() > 1) {
 			ovalue = ovalue.substring(1, ovalue.length() - 1);
 		}
 		if (ovalue == null || "".equals(ovalue)) {
@@ -39,7 +39,7 @@ public final class CellValueChecker {
 	 */
 	public static int checkByteLength(String sValue,int length) throws UnsupportedEncodingException {
 		String ovalue = sValue;
-		if (ovalue.startsWith("\"")) {
+		if (ovalue.startsWith("\"") && ovalue.length() > 1) {
 			ovalue = ovalue.substring(1, ovalue.length() - 1);
 		}
 		// Empty values pass the length checks; only checkRequired rejects them.
@@ -65,7 +65,7 @@ public final class CellValueChecker {
 	 */
 	public static int checkMaxByteLength(String sValue,int length) throws UnsupportedEncodingException {
 		String ovalue = sValue;
-		if (ovalue.startsWith("\"")) {
+		if (ovalue.startsWith("\"") && ovalue.length() > 1) {
 			ovalue = ovalue.substring(1, ovalue.length() - 1);
 		}
 		if (ovalue == null || "".equals(ovalue)) {
@@ -117,7 +117,7 @@ public final class CellValueChecker {
 	 * @param sValue
 	 * @return
 	 */
-	private static Pattern integerPattern = Pattern.compile("^[+-]?\\d*$");
+	private static Pattern integerPattern = Pattern.compile("^[+-]?\\d+$");
 	public static int checkInteger(String sValue) {
 		if ((sValue != null) && (!("".equals(sValue)))){
 			if(sValue.startsWith("\""))
@@ -169,7 +169,7 @@ public final class CellValueChecker {
 			
 			Pattern pat=(Pattern)maxDigitPatterns.get(num);
 			if(pat==null){
-				pat=Pattern.compile("^[+-]?\\d{0," + num + "}$");
+				pat=Pattern.compile("^[+-]?\\d{1," + num + "}$");
 				maxDigitPatterns.put(num, pat);
 			}
 			if (pat.matcher(sValue).matches()) {
@@ -194,7 +194,7 @@ public final class CellValueChecker {
 			
 			Pattern pat=(Pattern)maxDigitPatternsNoDot.get(num);
 			if(pat==null){
-				pat=Pattern.compile("^[+-]?\\d{0," + num + "}$");
+				pat=Pattern.compile("^[+-]?\\d{1," + num + "}$");
 				maxDigitPatternsNoDot.put(num, pat);
 			}
 			// Dots are removed before matching, so "12.34" counts as 4 digits.
@@ -258,16 +258,16 @@ public final class CellValueChecker {
 	 */
 	public static int checkInList(String sValue,String value){
 		String ovalue=sValue;
-		if(ovalue.startsWith("\"")){
+		if(ovalue.startsWith("\"") && ovalue.length() > 1){
 			ovalue=ovalue.substring(1,ovalue.length()-1);
 		}
 		if ((ovalue != null) && (!("".equals(ovalue)))) {
 			// A comma in the value would span two entries, so it fails.
 			if(ovalue.indexOf(",")!=-1)
 				return 2;
-			// The trailing comma ends each entry, so "01" looks for "01," in "01,02,".
-			String source=value+",";
-			String target=ovalue+",";
+			// Commas bound each entry, so "01" looks for ",01," in ",01,02,".
+			String source=","+value+",";
+			String target=","+ovalue+",";
 			if(source.indexOf(target)!=-1){
 				return 0;
 			}else{
@@ -287,7 +287,7 @@ public final class CellValueChecker {
 	 */
 	public static int checkAllInList(String sValue,String value){
 		String ovalue=sValue;
-		if(ovalue.startsWith("\"")){
+		if(ovalue.startsWith("\"") && ovalue.length() > 1){
 			ovalue=ovalue.substring(1,ovalue.length()-1);
 		}
 		if ((ovalue != null) && (!("".equals(ovalue)))) {
@@ -295,8 +295,8 @@ public final class CellValueChecker {
 			String[] splitValue = ovalue.split(";");
 
 			for (String valueGroup : splitValue) {
-				String source=value+",";
-				String target=valueGroup+",";
+				String source=","+value+",";
+				String target=","+valueGroup+",";
 				if(source.indexOf(target)==-1)
 					return 2;
 			}
