@@ -51,7 +51,7 @@ public class Schedule {
         }
         File f;
         if ((f = new File(path)).isFile()) {
-            reportFile = f.getParent() + File.separator + "文件名不符合规范的文件.txt";
+            reportFile = f.getAbsoluteFile().getParent() + File.separator + "文件名不符合规范的文件.txt";
         } else if (f.isDirectory()) {
             reportFile = f + File.separator + "文件名不符合规范的文件.txt";
         } else {

@@ -91,5 +91,16 @@ public class CheckTest {
 
 		String total = TestFiles.read("logs/job-B0004-KHXX-20240131.txt.total.log");
 		assertTrue(total, total.contains("校验结果：正常\r\n总行数：1"));
+
+		// 不带目录的文件名，报告写在当前目录
+		File bare = TestFiles.write(new File("."), "B0004KHXX.txt", "C001\r\n");
+		File report = new File("文件名不符合规范的文件.txt");
+		try {
+			Schedule.main(new String[] {bare.getName()});
+			assertTrue(TestFiles.read(report.getPath()).contains("B0004KHXX.txt"));
+		} finally {
+			bare.delete();
+			report.delete();
+		}
 	}
 }
