@@ -74,6 +74,6 @@ public class LogMerger {
                 e.printStackTrace();
             }
         }
-        return false;
+        return true;
     }
 }
