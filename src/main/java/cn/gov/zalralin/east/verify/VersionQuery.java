@@ -38,12 +38,12 @@ public class VersionQuery {
 			map = (Map) queryRunner.query(tBATCH_CONFIG, s.toString(), new MapHandler());
 		}catch(Exception e){
 			logger.error("sqlite查询出错",e);
+			map = null;
 		}finally{
 			// The connection is closed whether or not the query succeeds.
 			ConnectionManager.closeConnection();
 		}
-		// null only when S_Version has no rows; a query error leaves the empty map, so the fields
-		// read as null.
+		// null when S_Version has no rows or the query fails.
 		if(map == null){
 			version = "未知版本号";
 		}else{
