@@ -144,7 +144,7 @@ public class FileCheckTask implements Callable {
             int usedTime = (int) ((new Date().getTime() - startTime.getTime()) / 1000);
             result.setUsedTime(usedTime);
         } catch (Exception e) {
-            if (!e.getMessage().contains("ClosedByInterruptException"))
+            if (!String.valueOf(e.getMessage()).contains("ClosedByInterruptException"))
                 logger.error(e);
         } finally {
             executor.shutdown();
