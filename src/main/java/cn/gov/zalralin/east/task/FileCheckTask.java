@@ -138,8 +138,8 @@ public class FileCheckTask implements Callable {
                 result = new CheckResult(filePath, totalRows, passedRows, failedRows, usedTime, true, "文件校验结束。",
                         warningRows, skippedRows);
             }
-            // Also runs after an early stop. In that case result was already set at 283, so
-            // setUsedTime has a target.
+            // Also runs after an early stop. In that case result was already set at the stop,
+            // so setUsedTime has a target.
             LogMerger.mergeLogs(trunc);
             int usedTime = (int) ((new Date().getTime() - startTime.getTime()) / 1000);
             result.setUsedTime(usedTime);

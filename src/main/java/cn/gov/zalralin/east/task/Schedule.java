@@ -24,7 +24,7 @@ import org.apache.logging.log4j.Logger;
 public class Schedule {
     private static final Logger logger = LogManager.getLogger(Schedule.class);
     /**
-     * The pool is shut down at the end of every run and recreated at 46 on the next call.
+     * The pool is shut down at the end of every run and recreated by the next call.
      */
     private static ExecutorService threadPool = Executors.newFixedThreadPool(10);
     private static List tasks = new ArrayList();
@@ -59,7 +59,7 @@ public class Schedule {
             return;
         }
         File rf;
-        // The report is opened in append mode at 70, so an old report must be removed first.
+        // The report is opened in append mode below, so an old report must be removed first.
         if ((rf = new File(reportFile)).exists()) {
             rf.delete();
         }
