@@ -41,13 +41,13 @@ public final class FileTruncate implements Serializable {
 	 */
 	private String loggerName;
 	/**
-	 * truncate的总条数
+	 * 警告字段个数
 	 */
-	private int truncateRows;
+	private int warningFields;
 	/**
-	 * truncate的数据块的起始行的偏移量
+	 * 错误字段个数
 	 */
-	private int rowOffset;
+	private int errorFields;
 
 	/**
 	 * This leaves filePath null. There is no setter for it, so getFileName throws
@@ -181,31 +181,31 @@ public final class FileTruncate implements Serializable {
 	}
 
 	/**
-	 * 得到truncate条数
+	 * 得到warningFields
 	 */
-	public final int getTruncateRows() {
-		return this.truncateRows;
+	public final int getWarningFields() {
+		return this.warningFields;
 	}
 
 	/**
-	 * 设置truncate条数
+	 * 设置warningFields
 	 */
-	public final void setTruncateRows(int truncateRows) {
-		this.truncateRows = truncateRows;
+	public final void setWarningFields(int warningFields) {
+		this.warningFields = warningFields;
 	}
 
 	/**
-	 * 得到rowOffset
+	 * 得到errorFields
 	 */
-	public final int getRowOffset() {
-		return this.rowOffset;
+	public final int getErrorFields() {
+		return this.errorFields;
 	}
 
 	/**
-	 * 设置rowOffset
+	 * 设置errorFields
 	 */
-	public final void setRowOffset(int rowOffset) {
-		this.rowOffset = rowOffset;
+	public final void setErrorFields(int errorFields) {
+		this.errorFields = errorFields;
 	}
 
 	/**
@@ -223,7 +223,7 @@ public final class FileTruncate implements Serializable {
 
 	@Override
 	public final String toString() {
-		// truncateRows and rowOffset are not printed.
+		// warningFields and errorFields are not printed.
 		return "FileTruncate [_index=" + this.index + ", _filePath="
 				+ this.filePath + ", _startPosition=" + this.startPosition
 				+ ", _endPosition=" + this.endPosition + ", _truncateSize="

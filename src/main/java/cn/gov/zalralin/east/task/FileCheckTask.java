@@ -36,8 +36,8 @@ public class FileCheckTask implements Callable {
     private int totalRows = 0;
     private int passedRows = 0;
     private int failedRows = 0;
-    private int warningRows = 0;
-    private int skippedRows = 0;
+    private int errorFields = 0;
+    private int warningFields = 0;
     private S_Table table = null;
     private VerifyCounter errorCounter = new VerifyCounter();
     private CheckResult result = null;
@@ -127,8 +127,8 @@ public class FileCheckTask implements Callable {
                 failedRows += truncate.getFailRows();
                 passedRows += truncate.getSuccessRows();
                 totalRows += truncate.getRowCount();
-                warningRows += truncate.getRowOffset();
-                skippedRows += truncate.getTruncateRows();
+                errorFields += truncate.getErrorFields();
+                warningFields += truncate.getWarningFields();
                 trunc.add(truncate);
                 task.cancel(true);
             }
@@ -136,7 +136,7 @@ public class FileCheckTask implements Callable {
                 // Whole seconds, truncated.
                 int usedTime = (int) ((new Date().getTime() - startTime.getTime()) / 1000);
                 result = new CheckResult(filePath, totalRows, passedRows, failedRows, usedTime, true, "文件校验结束。",
-                        warningRows, skippedRows);
+                        errorFields, warningFields);
             }
             // Also runs after an early stop. In that case result was already set at the stop,
             // so setUsedTime has a target.

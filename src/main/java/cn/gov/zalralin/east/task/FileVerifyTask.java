@@ -129,13 +129,12 @@ public class FileVerifyTask implements Callable{
 											isSucc = false;
 											int colIndex = i + 1;
 											String errorLevel = labels[resultType];
-											// Here rowOffset counts Error fields and truncateRows
-											// counts Warning fields, once per failed formula, not
-											// once per row.
+											// Error and Warning fields are counted once per failed
+											// formula, not once per row.
 											if("Error".equals(errorLevel)) {
-												segment.setRowOffset(segment.getRowOffset() + 1);
+												segment.setErrorFields(segment.getErrorFields() + 1);
 											}else if("Warning".equals(errorLevel)) {
-												segment.setTruncateRows(segment.getTruncateRows() + 1);
+												segment.setWarningFields(segment.getWarningFields() + 1);
 											}
 											if (formulaType == 1) {
 												errorMsg.append("col[" + colIndex + "][" + errorLevel
