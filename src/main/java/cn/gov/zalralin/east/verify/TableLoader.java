@@ -31,7 +31,7 @@ public class TableLoader {
 		// Stays null when no S_Table row matches or when the first query fails.
 		S_Table table = null;
 		try{
-			Connection tBATCH_CONFIG = ConnectionManager.getConnection();
+			Connection conn = ConnectionManager.getConnection();
 			QueryRunner queryRunner = QueryRunners.getInstance();
 			StringBuilder s = new StringBuilder();
 			StringBuilder s1 = new StringBuilder();
@@ -39,10 +39,10 @@ public class TableLoader {
 			// Ordering by _colIndex keeps the column list in the same order as the fields of a
 			// data line.
 			s1.append("select * from S_Column where _tableCode=? order by _colIndex;");
-			table = (S_Table) queryRunner.query(tBATCH_CONFIG, s.toString(), new BeanHandler(S_Table.class), tableName);
+			table = (S_Table) queryRunner.query(conn, s.toString(), new BeanHandler(S_Table.class), tableName);
 			// Columns are read before it is known whether the table exists; they are used only if
 			// it does.
-			List columns = (List) queryRunner.query(tBATCH_CONFIG, s1.toString(), new BeanListHandler(S_Column.class), tableName);
+			List columns = (List) queryRunner.query(conn, s1.toString(), new BeanListHandler(S_Column.class), tableName);
 			if(table != null){
 				table.set_columns(columns);
 				for(Iterator it = columns.iterator(); it.hasNext(); ){
@@ -51,7 +51,7 @@ public class TableLoader {
 					// Only _formula and _formulaType are selected, so the other S_Formula fields
 					// stay null.
 					s2.append("select s._formula,s._formulaType from S_Formula s where _tableCode=? and _colCode=?");
-					List verifies = (List) queryRunner.query(tBATCH_CONFIG, s2.toString(), new BeanListHandler(S_Formula.class),
+					List verifies = (List) queryRunner.query(conn, s2.toString(), new BeanListHandler(S_Formula.class),
 							tableName, col.get_colCode());
 					// A column with no formulas gets an empty list rather than null.
 					col.set_verifies(verifies);

@@ -29,13 +29,13 @@ public class VersionQuery {
 		String version = "";
 		Map map = new HashMap();
 		try{
-			Connection tBATCH_CONFIG = ConnectionManager.getConnection();
+			Connection conn = ConnectionManager.getConnection();
 			QueryRunner queryRunner = QueryRunners.getInstance();
 			StringBuilder s = new StringBuilder();
 			// MapHandler keeps only the first row, so the descending order makes that row the
 			// highest _version.
 			s.append("select * from S_Version order by _version desc ;");
-			map = (Map) queryRunner.query(tBATCH_CONFIG, s.toString(), new MapHandler());
+			map = (Map) queryRunner.query(conn, s.toString(), new MapHandler());
 		}catch(Exception e){
 			logger.error("sqlite查询出错",e);
 			map = null;
@@ -47,7 +47,7 @@ public class VersionQuery {
 		if(map == null){
 			version = "未知版本号";
 		}else{
-			version = (String) map.get("_version") + "  修改时间：" + map.get("_date") + "  备注：" + map.get("_desc");
+			version = map.get("_version") + "  修改时间：" + map.get("_date") + "  备注：" + map.get("_desc");
 		}
 		
 		return version;
