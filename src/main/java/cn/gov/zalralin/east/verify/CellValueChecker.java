@@ -87,8 +87,8 @@ public final class CellValueChecker {
 	 * @return
 	 */
 	public static int checkNumberRange(String sValue) {
-		// Equals Float.MAX_VALUE widened to double, so values must fit a single-precision float.
-		double maxValue = 3.4028234663852886e+38D;
+		// Values must fit a single-precision float.
+		double maxValue = Float.MAX_VALUE;
 		if ((sValue != null) && (!("".equals(sValue)))){
 			// Numeric checks reject quoted values instead of stripping the quotes as the text
 			// checks do.
@@ -215,7 +215,7 @@ public final class CellValueChecker {
 	 * @param sValue
 	 * @return
 	 */
-	private static Pattern pattern1 = Pattern.compile("^[+-]?\\d*(\\.\\d*)?$");
+	private static Pattern decimalPattern = Pattern.compile("^[+-]?\\d*(\\.\\d*)?$");
 	public static int checkDecimal(String sValue, int integer,int decimal) {
 		if ((sValue != null) && (!("".equals(sValue)))){
 			if(sValue.startsWith("\"")) return 2;
