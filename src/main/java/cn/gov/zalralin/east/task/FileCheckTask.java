@@ -60,10 +60,10 @@ public class FileCheckTask implements Callable {
         logger.info(filePath + "开始处理...");
         try {
             Date startTime = new Date();
-            String separator;
+            String separator = detectLineSeparator();
             // detectLineSeparator returns escaped text, not raw bytes. Empty means no separator
             // was found, and the message then has no detail.
-            if (!"\\r\\n".equals(separator = detectLineSeparator())) {
+            if (!"\\r\\n".equals(separator)) {
                 String message = "";
                 if (separator.length() > 0)
                     message = "\n当前文件中的换行符是" + separator + "，正确的换行符应为\\r\\n";
@@ -74,8 +74,8 @@ public class FileCheckTask implements Callable {
                 result = new CheckResult(filePath, false, "文件名不符合规范", "文件校验终止，文件名不符合规范。");
                 return result;
             }
-            List trunc;
-            if ((trunc = FileSplitter.splitFile(filePath, truncateSize)) == null || trunc.size() == 0) {
+            List trunc = FileSplitter.splitFile(filePath, truncateSize);
+            if (trunc == null || trunc.size() == 0) {
                 result = new CheckResult(filePath, false, "文件切割失败", "系统错误：文件切割失败。");
                 return result;
             }
@@ -122,8 +122,8 @@ public class FileCheckTask implements Callable {
             // order for its row offsets.
             trunc.clear();
             for (int i = 0; i < taskSize; i++) {
-                FutureTask task;
-                FileTruncate truncate = (FileTruncate) (task = (FutureTask) chunkTasks.get(i)).get();
+                FutureTask task = (FutureTask) chunkTasks.get(i);
+                FileTruncate truncate = (FileTruncate) task.get();
                 failedRows += truncate.getFailRows();
                 passedRows += truncate.getSuccessRows();
                 totalRows += truncate.getRowCount();
@@ -159,8 +159,7 @@ public class FileCheckTask implements Callable {
     private static boolean allTasksDone(List list) {
         boolean done = true;
         for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-            FutureTask task;
-            if (!(task = (FutureTask) iterator.next()).isDone()) {
+            if (!((FutureTask) iterator.next()).isDone()) {
                 done = false;
                 break;
             }

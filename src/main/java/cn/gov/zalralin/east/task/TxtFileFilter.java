@@ -9,8 +9,7 @@ import java.io.FilenameFilter;
 final class TxtFileFilter implements FilenameFilter {
     @Override
     public final boolean accept(File dir, String name) {
-        File ff;
         return name.toLowerCase().endsWith(".txt")
-                || (ff = new File(dir + File.separator + name)).isDirectory();
+                || new File(dir + File.separator + name).isDirectory();
     }
 }
