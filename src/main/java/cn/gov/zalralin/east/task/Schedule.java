@@ -49,8 +49,8 @@ public class Schedule {
         if (threadPool == null || threadPool.isShutdown()) {
             threadPool = Executors.newFixedThreadPool(10);
         }
-        File f;
-        if ((f = new File(path)).isFile()) {
+        File f = new File(path);
+        if (f.isFile()) {
             reportFile = f.getAbsoluteFile().getParent() + File.separator + "文件名不符合规范的文件.txt";
         } else if (f.isDirectory()) {
             reportFile = f + File.separator + "文件名不符合规范的文件.txt";
@@ -58,9 +58,9 @@ public class Schedule {
             logger.info("找不到" + f);
             return;
         }
-        File rf;
+        File rf = new File(reportFile);
         // The report is opened in append mode below, so an old report must be removed first.
-        if ((rf = new File(reportFile)).exists()) {
+        if (rf.exists()) {
             rf.delete();
         }
         try {
@@ -90,10 +90,8 @@ public class Schedule {
                 }
             }
             for (Iterator iterator = files.iterator(); iterator.hasNext(); ) {
-                FutureTask task;
-
-                File file = (File) iterator.next();
-                String key = (file = file.getAbsoluteFile()).getName();
+                File file = ((File) iterator.next()).getAbsoluteFile();
+                String key = file.getName();
                 S_Table table = null;
                 String[] paths = key.split("-");
                 // The second name part selects the table cached during collection. A null table
@@ -101,7 +99,7 @@ public class Schedule {
                 if (paths.length == 3 && tables.containsKey(paths[1])) {
                     table = (S_Table) tables.get(paths[1]);
                 }
-                task = new FutureTask(new FileCheckTask(file.getAbsolutePath(), table));
+                FutureTask task = new FutureTask(new FileCheckTask(file.getAbsolutePath(), table));
                 tasks.add(task);
                 threadPool.execute(task);
             }
@@ -109,11 +107,10 @@ public class Schedule {
             // follows completion, not submission.
             while (tasks.size() > 0) {
                 for (int i = 0; i < tasks.size(); i++) {
-                    FutureTask task;
-                    if ((task = (FutureTask) tasks.get(i)).isDone()) {
-                        CheckResult result = (CheckResult) task.get();
-                        totalKey = result.getFileName() + ".total";
-                        CheckResult check = result;
+                    FutureTask task = (FutureTask) tasks.get(i);
+                    if (task.isDone()) {
+                        CheckResult check = (CheckResult) task.get();
+                        totalKey = check.getFileName() + ".total";
                         StringBuffer sb = new StringBuffer();
                         sb.append("文件名称：" + check.getFileName());
                         if (!check.isChecked()) {
@@ -180,8 +177,7 @@ public class Schedule {
      */
     private static boolean isValidFileName(File file) {
         boolean valid = true;
-        String name;
-        String[] pars = (name = file.getName()).split("-");
+        String[] pars = file.getName().split("-");
         if (pars.length != 3) {
             valid = false;
         } else {
@@ -198,8 +194,8 @@ public class Schedule {
                 valid = false;
             }
             if (valid && !tables.containsKey(pars[1])) {
-                S_Table table;
-                if ((table = TableLoader.loadTable(pars[1])) == null) {
+                S_Table table = TableLoader.loadTable(pars[1]);
+                if (table == null) {
                     valid = false;
                 } else {
                     tables.put(pars[1], table);
@@ -217,8 +213,7 @@ public class Schedule {
      */
     public static void main(String[] args) {
         if (args != null && args.length > 0) {
-            String path;
-            path = args[0].trim();
+            String path = args[0].trim();
             runVerification(path);
         } else {
             logger.info("请在运行命令后面添加文件名或目录！");
