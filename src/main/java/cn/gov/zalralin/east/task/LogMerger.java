@@ -33,10 +33,10 @@ public class LogMerger {
         List files = new ArrayList();
         try {
             for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-                FileTruncate ft;
-                String mergeFile = "logs/job-" + (ft = (FileTruncate) iterator.next()).getLoggerName() + ".log";
-                File file;
-                if ((file = new File(mergeFile)).exists()) {
+                FileTruncate ft = (FileTruncate) iterator.next();
+                String mergeFile = "logs/job-" + ft.getLoggerName() + ".log";
+                File file = new File(mergeFile);
+                if (file.exists()) {
                     isr = new InputStreamReader(new FileInputStream(file), "UTF-8");
                     br = new BufferedReader(isr);
                     String line = "";
@@ -67,8 +67,7 @@ public class LogMerger {
                     isr.close();
                 // Only chunk logs that were fully read are deleted.
                 for (Iterator iterator = files.iterator(); iterator.hasNext(); ) {
-                    File file;
-                    (file = (File) iterator.next()).delete();
+                    ((File) iterator.next()).delete();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
