@@ -62,7 +62,7 @@ public class FileVerifyTask implements Callable{
 		// unregistered in the finally block.
 		String key = segment.getFileName() + "." + segment.getIndex();
 		JobLogRegistry.register(key);
-		Logger logger = JobLogRegistry.getLogger(key);
+		Logger segmentLogger = JobLogRegistry.getLogger(key);
 		//将文件块按配置的大小再进行切割处理
 		int lineNum = 1;
 		int succ = 0;
@@ -198,7 +198,7 @@ public class FileVerifyTask implements Callable{
 					if(!isSucc){
 						fail++;
 						counter.setFailCount(counter.getFailCount() + 1);
-						logger.error("line[" + lineNum + "]：" + errorMsg.toString());
+						segmentLogger.error("line[" + lineNum + "]：" + errorMsg.toString());
 					}else {
 						succ++;
 					}
@@ -214,7 +214,7 @@ public class FileVerifyTask implements Callable{
 			// 完成
 			double process = (counter.getDoneCount() + 1) * 100.0 / totalCount;
 			String msg = segment.getFileName() + "已完成：" + String.format("%.2f", process) + "%\n";
-			FileVerifyTask.logger.info(msg);
+			logger.info(msg);
 		} catch (Exception e) {
 			// Any failure is rethrown as ConnectionException; finally still counts the segment as
 			// done.
@@ -253,7 +253,7 @@ public class FileVerifyTask implements Callable{
 		segment.setRowCount(lineNum - 1);
 		// Stores the per-segment logger name so callers can find where this segment's row errors
 		// were written.
-		segment.setLoggerName(logger.getName());
+		segment.setLoggerName(segmentLogger.getName());
 		return segment;
 	}
 
